@@ -1,0 +1,33 @@
+package net.talteren.wekey
+
+import android.util.Patterns
+import kotlin.ranges.IntRange
+
+class WordModel(
+        val id: Int = 0,
+
+        val languageTag: String,
+
+        val word: String,
+
+        val appearances: Int = 0,
+
+        val textStart: Int = 0,
+
+        val sentenceStart: Int = 0,
+
+        val range: IntRange = 0..0,
+) {
+    fun isLastWordOfSentence(): Boolean {
+        return ".!?".contains(word.last())
+    }
+
+    fun getClean(): String {
+        val cleansWord = word.trim(*charArrayOf())
+        // phone numbers and e-mail addresses are kept as they are
+        if (Patterns.PHONE.matcher(cleansWord).matches() || Patterns.EMAIL_ADDRESS.matcher(cleansWord).matches()) {
+            return cleansWord
+        }
+        return cleansWord.trim(*charArrayOf())
+    }
+}
