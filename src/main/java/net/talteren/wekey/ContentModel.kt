@@ -221,7 +221,7 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
                 db.getNextWordsLike(it, previousWord, languageTag, NUM_OF_SUGGESTIONS)
             } ?: run {
                 db.getNextWords(previousWord, languageTag, NUM_OF_SUGGESTIONS)
-            }).also {
+            }).toMutableSet().also {
                 // Database completions fill the gap; being a set, repeats collapse.
                 if (it.size < NUM_OF_SUGGESTIONS)
                     it.addAll(completeSuggestions())

@@ -8,7 +8,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
 
     companion object {
         const val DATABASE_VERSION = 1
-        const val DATABASE_NAME = "";
+        const val DATABASE_NAME = "wekey.db";
     }
 
     override fun onOpen(db: SQLiteDatabase?) {
@@ -92,7 +92,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
                 "`text_start`=`text_start` + ${word.textStart},",
                 "`sentence_start`=`sentence_start` + ${word.sentenceStart}",
         ).joinToString("\n"))
-        compiled.bindString(1, word.getClean())
+        compiled.bindString(1, word.clean)
         compiled.bindString(2, word.languageTag)
 
         compiled.executeInsert()
@@ -118,9 +118,9 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
                 ).joinToString("\n")
         )
 
-        compiled.bindString(1, leftWord.getClean())
+        compiled.bindString(1, leftWord.clean)
         compiled.bindString(2, leftWord.languageTag)
-        compiled.bindString(3, rightWord.getClean())
+        compiled.bindString(3, rightWord.clean)
         compiled.bindString(4, rightWord.languageTag)
 
         compiled.executeInsert()
@@ -217,7 +217,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
                         "rw.appearances DESC",
                         "LIMIT ?",
                 ).joinToString("\n"),
-                arrayOf(previousWord.word, languageTag, limit.toString())
+                arrayOf(previousWord.clean, languageTag, limit.toString())
         )
 
         return createSetFromCursor(cursor)
@@ -240,7 +240,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
                         "rw.appearances DESC",
                         "LIMIT ?",
                 ).joinToString("\n"),
-                arrayOf(like.word + "%", previousWord.getClean(), languageTag, limit.toString())
+                arrayOf(like.word + "%", previousWord.clean, languageTag, limit.toString())
         )
 
         return createSetFromCursor(cursor)

@@ -18,16 +18,15 @@ class WordModel(
 
         val range: IntRange = 0..0,
 ) {
-    fun isLastWordOfSentence(): Boolean {
-        return ".!?".contains(word.last())
-    }
+    val isLastWordOfSentence: Boolean
+        get() = ".!?".contains(word.last())
 
-    fun getClean(): String {
-        val cleansWord = word.trim(*charArrayOf())
+    val clean: String get() {
+        val cleansWord = word.trim(*".,;:!?\"'«»“”‘’()[]{}<>…".toCharArray())
         // phone numbers and e-mail addresses are kept as they are
         if (Patterns.PHONE.matcher(cleansWord).matches() || Patterns.EMAIL_ADDRESS.matcher(cleansWord).matches()) {
             return cleansWord
         }
-        return cleansWord.trim(*charArrayOf())
+        return cleansWord.trim(*"-–—_*/\\|#@+&%$~^=`".toCharArray())
     }
 }
