@@ -10,12 +10,6 @@ import org.robolectric.RobolectricTestRunner
 class ContentModelTest {
     private val host = ImeHost()
 
-    private fun learn(text: String) {
-        host.start()
-        host.type(text)
-        host.start()
-    }
-
     private fun rows(sql: String): List<String> {
         val db = WekeyDbHelper(host.ime)
         val cursor = db.readableDatabase.rawQuery(sql, null)
@@ -31,7 +25,7 @@ class ContentModelTest {
 
     @Test
     fun wordsTheirCountsAndNeighboursAreLearnedInTheirCleanForm() {
-        learn("Hello, hello. Hello - world! ... Call +1-555-0100, or bob@example.com. ")
+        host.learn("Hello, hello. Hello - world! ... Call +1-555-0100, or bob@example.com. ")
         assertEquals(
             listOf(
                 "en-US Hello 1 1 2", "en-US hello 0 0 0", "en-US world 0 0 0", "en-US Call 0 0 1",
@@ -47,7 +41,7 @@ class ContentModelTest {
 
     @Test
     fun learnedNextWordsOfTheCleanFormComeBeforeCompletions() {
-        learn("Hello, world. Hello world. Hello there. Wonderful weather. ")
+        host.learn("Hello, world. Hello world. Hello there. Wonderful weather. ")
         host.type("Hello, ")
         assertEquals(listOf("world", "there"), host.barWords().take(2))
         host.type("w")
@@ -56,7 +50,7 @@ class ContentModelTest {
 
     @Test
     fun forgettingAWordRemovesItsRelations() {
-        learn("Hello world. Hello there ")
+        host.learn("Hello world. Hello there ")
         host.ime.contentModel!!.forgetWord("Hello")
         assertEquals(listOf("world", "there"), rows("SELECT word FROM word ORDER BY id"))
         assertEquals(listOf<String>(), rows(relations))

@@ -59,6 +59,13 @@ class ImeHost(languageTag: String = "en-US") {
         report(old)
     }
 
+    /** Types [text] in a field and focuses a new one: the first one's words are learned. */
+    fun learn(text: String) {
+        start()
+        type(text)
+        start()
+    }
+
     fun text() = field.text.toString()
 
     /** The words the suggestion bar shows. */

@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowToast
 class WeKeyIMETest {
     private val host = ImeHost()
 
-    /** Learns [text] in a field, and focuses a new one. */
-    private fun learn(text: String) {
-        host.start()
-        host.type(text)
-        host.start()
-    }
-
     @Test
     fun androidBindsTheServiceWithItsSubtypeAndSettings() {
         val app = RuntimeEnvironment.getApplication()
@@ -46,7 +39,7 @@ class WeKeyIMETest {
 
     @Test
     fun suggestionsFollowWhereTheCursorIs() {
-        learn("Hello world. Hello there. Goodbye world. ")
+        host.learn("Hello world. Hello there. Goodbye world. ")
         assertEquals(listOf("Hello", "Goodbye"), host.barWords().take(2))
         host.type("Hello ")
         assertEquals(listOf("world", "there"), host.barWords().take(2))
@@ -61,7 +54,7 @@ class WeKeyIMETest {
 
     @Test
     fun tappingASuggestionReplacesTheWordUnderTheCursor() {
-        learn("Hello world ")
+        host.learn("Hello world ")
         host.type("Hello wo")
         host.tap(host.bar, R.id.suggestionsView, "world")
         assertEquals("Hello world ", host.text())
@@ -69,7 +62,7 @@ class WeKeyIMETest {
 
     @Test
     fun longPressingASuggestionForgetsIt() {
-        learn("Hello world ")
+        host.learn("Hello world ")
         val slot = host.row(host.bar, R.id.suggestionsView).first { it.text == "Hello" }
         slot.performLongClick()
         assertEquals(View.GONE, (slot.parent as View).visibility)
@@ -80,7 +73,7 @@ class WeKeyIMETest {
 
     @Test
     fun finishingInputLearnsTheWordsInTheirCleanForm() {
-        learn("\"Hello,\" said the (cat). ")
+        host.learn("\"Hello,\" said the (cat). ")
         assertEquals(setOf("Hello", "said", "the", "cat"), host.barWords().toSet())
     }
 
@@ -101,7 +94,7 @@ class WeKeyIMETest {
     @Test
     fun wordsAreLearnedAndSuggestedPerLanguage() {
         host.method().changeInputMethodSubtype(host.setSubtype("de-DE"))
-        learn("Hallo Welt ")
+        host.learn("Hallo Welt ")
         assertEquals(listOf("Hallo", "Welt"), host.barWords())
         host.method().changeInputMethodSubtype(host.setSubtype("en-US"))
         host.start()
