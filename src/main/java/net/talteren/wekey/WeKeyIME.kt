@@ -11,13 +11,13 @@ import android.view.inputmethod.InputMethodSubtype
 import android.widget.Toast
 import net.talteren.wekey.ui.CharactersView
 import net.talteren.wekey.ui.SuggestionsView
+import net.talteren.wekey.ui.SymPadView
 
 class WeKeyIME : InputMethodService() {
     var contentModel: ContentModel? = null
 
     private var suggestionsView: SuggestionsView? = null
     private var inputView: View? = null
-    private var inputLayout: Int = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -48,10 +48,7 @@ class WeKeyIME : InputMethodService() {
 
     override fun onCreateInputView(): View = showLayout(fieldLayout(currentInputEditorInfo))
 
-    private fun showLayout(layout: Int): View {
-        inputLayout = layout
-        return inflate(layout).also { inputView = it }
-    }
+    private fun showLayout(layout: Int): View = inflate(layout).also { inputView = it }
 
     override fun onCreateCandidatesView(): View =
         (inflate(R.layout.suggestions) as SuggestionsView).also { suggestionsView = it }
@@ -113,7 +110,7 @@ class WeKeyIME : InputMethodService() {
             keyCode == KeyEvent.KEYCODE_DEL && event.repeatCount > 0 ->
                 if (event.isLongPress) contentModel?.clearLastSequence()
             keyCode == KeyEvent.KEYCODE_SYM -> setInputView(
-                showLayout(if (inputLayout == R.layout.sympad) fieldLayout(currentInputEditorInfo) else R.layout.sympad)
+                showLayout(if (inputView is SymPadView) fieldLayout(currentInputEditorInfo) else R.layout.sympad)
             )
             else -> return super.onKeyDown(keyCode, event)
         }
