@@ -36,14 +36,19 @@ class ImeHost(languageTag: String = "en-US") {
 
     fun method() = ime.onCreateInputMethodInterface() as InputMethod
 
-    /** Focuses a new field: input starts (finishing the last one's), then the window's views. */
+    /**
+     * Focuses a new field: input starts (finishing the last one's); the window's views are created
+     * on the first start only, as Android does; then the input view starts.
+     */
     fun start(inputType: Int = InputType.TYPE_CLASS_TEXT): EditText {
         field = EditText(app).apply { this.inputType = inputType }
         val editorInfo = EditorInfo()
         method().startInput(field.onCreateInputConnection(editorInfo)!!, editorInfo)
-        ime.setInputView(ime.onCreateInputView())
-        bar = ime.onCreateCandidatesView()
-        ime.setCandidatesView(bar)
+        if (!::bar.isInitialized) {
+            ime.setInputView(ime.onCreateInputView())
+            bar = ime.onCreateCandidatesView()
+            ime.setCandidatesView(bar)
+        }
         ime.onStartInputView(editorInfo, false)
         return field
     }
