@@ -151,7 +151,7 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
                 // the words added to suggestions just before.
                 ss.getSentenceSuggestions(
                     arrayOf(
-                        TextInfo("${word.word}#")
+                        TextInfo(word.word)
                     ),
                     NUM_OF_SUGGESTIONS
                 )

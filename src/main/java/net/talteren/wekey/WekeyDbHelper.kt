@@ -80,6 +80,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
         compiled.bindString(1, word.word)
         compiled.bindString(2, word.languageTag)
         compiled.executeInsert()
+        compiled.close()
     }
 
     fun addWord(word: WordModel) {
@@ -96,6 +97,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
         compiled.bindString(2, word.languageTag)
 
         compiled.executeInsert()
+        compiled.close()
     }
 
     /**
@@ -124,6 +126,7 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
         compiled.bindString(4, rightWord.languageTag)
 
         compiled.executeInsert()
+        compiled.close()
     }
 
     /**
