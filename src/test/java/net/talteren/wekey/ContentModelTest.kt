@@ -53,6 +53,6 @@ class ContentModelTest {
         host.learn("Hello world. Hello there ")
         host.ime.contentModel!!.forgetWord("Hello")
         assertEquals(listOf("world", "there"), rows("SELECT word FROM word ORDER BY id"))
-        assertEquals(listOf<String>(), rows(relations))
+        assertEquals(listOf<String>(), rows("SELECT left_word FROM relation"))
     }
 }
