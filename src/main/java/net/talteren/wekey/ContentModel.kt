@@ -364,7 +364,7 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
         if (word.isEmpty())
             return
         currentWord?.let {
-            weKeyIME.replaceLastCharacters("", it.range.count())
+            weKeyIME.replaceLastCharacters("", cursorPositionStart - it.range.first)
             return
         }
         // With no touched word, only trailing whitespace is removed: "ab  " removes 2 characters.

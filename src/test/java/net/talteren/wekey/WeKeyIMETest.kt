@@ -89,6 +89,11 @@ class WeKeyIMETest {
         host.report(11)
         host.ime.onKeyDown(KeyEvent.KEYCODE_DEL, held)
         assertEquals("Hello", host.text())
+        host.type(" world")
+        host.field.setSelection(9)
+        host.report(11)
+        host.ime.onKeyDown(KeyEvent.KEYCODE_DEL, held)
+        assertEquals("Hello ld", host.text())
     }
 
     @Test
