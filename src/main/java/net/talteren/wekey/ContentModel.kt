@@ -36,12 +36,8 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
         // per request; first() throws on an empty array.
         results?.first()?.let { resultsFirst ->
             val firstSuggestionsInfo = resultsFirst.getSuggestionsInfoAt(0)
-            val suggestionsCount = firstSuggestionsInfo.suggestionsCount
-            for (i in 0 until suggestionsCount) {
-                firstSuggestionsInfo.getSuggestionAt(i)
-                    .let {
-                        suggestions.add(it)
-                    }
+            for (i in 0 until firstSuggestionsInfo.suggestionsCount) {
+                suggestions.add(firstSuggestionsInfo.getSuggestionAt(i))
             }
             if (suggestions.isNotEmpty()) {
                 weKeyIME.displaySuggestions(suggestions)
@@ -57,19 +53,14 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
         get() = weKeyIME.currentInputConnection
 
     private val text: CharSequence?
-        get() {
-            val ic = inputConnection
-            val extractedText = ic?.getExtractedText(ExtractedTextRequest(), InputConnection.GET_TEXT_WITH_STYLES)
-            return extractedText?.text
-        }
+        get() = inputConnection?.getExtractedText(ExtractedTextRequest(), InputConnection.GET_TEXT_WITH_STYLES)?.text
 
     private val languageTag: String
         get() {
             val imm = weKeyIME.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Throws when no input method subtype is active; the constructor already depends on
             // this.
-            val subtype = imm.currentInputMethodSubtype!!
-            return subtype.languageTag
+            return imm.currentInputMethodSubtype!!.languageTag
         }
 
     /**
@@ -268,8 +259,7 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
     // Public functions
 
     fun applySuggestion(word: CharSequence, addSpace: Boolean = false) {
-        val space = " "
-        val selection: CharSequence = if (addSpace) "$word$space" else word
+        val selection: CharSequence = if (addSpace) "$word " else word
         currentWord?.apply {
             // range.last + 1 turns the inclusive end into the exclusive region end: range 4..6
             // gives region 4..7.
@@ -315,12 +305,9 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
             // Words with an empty clean form are neither stored nor linked, and a relation is kept
             // only between direct neighbours that are both non-empty.
             if (word.clean.isNotEmpty()) {
-                db.addWord(word).also {
-                    prev?.let {
-                        if (prev.clean.isNotEmpty()) {
-                            db.addRelation(prev, word)
-                        }
-                    }
+                db.addWord(word)
+                if (prev != null && prev.clean.isNotEmpty()) {
+                    db.addRelation(prev, word)
                 }
             }
         }
@@ -360,15 +347,15 @@ class ContentModel(private val weKeyIME: WeKeyIME) :
     }
 
     fun clearLastSequence() {
-        val word = text ?: return
-        if (word.isEmpty())
+        val content = text ?: return
+        if (content.isEmpty())
             return
         currentWord?.let {
             weKeyIME.replaceLastCharacters("", cursorPositionStart - it.range.first)
             return
         }
         // With no touched word, only trailing whitespace is removed: "ab  " removes 2 characters.
-        weKeyIME.replaceLastCharacters("", word.length.minus(word.trimEnd().length))
+        weKeyIME.replaceLastCharacters("", content.length - content.trimEnd().length)
     }
 
     fun clear() {
