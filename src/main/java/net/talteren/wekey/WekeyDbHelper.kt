@@ -8,12 +8,12 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
 
     companion object {
         const val DATABASE_VERSION = 1
-        const val DATABASE_NAME = "wekey.db";
+        const val DATABASE_NAME = "wekey.db"
     }
 
     override fun onOpen(db: SQLiteDatabase?) {
         super.onOpen(db)
-        if (db !== null) {
+        if (db != null) {
             if (db.isReadOnly) {
                 return
             }
@@ -62,13 +62,13 @@ class WekeyDbHelper(private val weKeyIME: WeKeyIME) : SQLiteOpenHelper(weKeyIME,
         val set = mutableSetOf<String>()
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast) {
-                val word = cursor.getString(0);
+                val word = cursor.getString(0)
                 set.add(word)
                 cursor.moveToNext()
             }
         }
         cursor.close()
-        return set;
+        return set
     }
 
     fun deleteWord(word: WordModel) {
