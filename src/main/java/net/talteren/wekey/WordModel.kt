@@ -1,7 +1,6 @@
 package net.talteren.wekey
 
 import android.util.Patterns
-import kotlin.ranges.IntRange
 
 class WordModel(
         val id: Int = 0,
@@ -22,11 +21,11 @@ class WordModel(
         get() = ".!?".contains(word.last())
 
     val clean: String get() {
-        val cleansWord = word.trim(*".,;:!?\"'«»“”‘’()[]{}<>…".toCharArray())
+        val cleanedWord = word.trim(*".,;:!?\"'«»“”‘’()[]{}<>…".toCharArray())
         // phone numbers and e-mail addresses are kept as they are
-        if (Patterns.PHONE.matcher(cleansWord).matches() || Patterns.EMAIL_ADDRESS.matcher(cleansWord).matches()) {
-            return cleansWord
+        if (Patterns.PHONE.matcher(cleanedWord).matches() || Patterns.EMAIL_ADDRESS.matcher(cleanedWord).matches()) {
+            return cleanedWord
         }
-        return cleansWord.trim(*"-–—_*/\\|#@+&%$~^=`".toCharArray())
+        return cleanedWord.trim(*"-–—_*/\\|#@+&%$~^=`".toCharArray())
     }
 }
