@@ -25,7 +25,7 @@ class CharactersView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         }
 
         // Emptied after detaching so the list matches the children added below.
-        characterViews.removeAll(characterViews)
+        characterViews.clear()
 
         for (char in chars) {
             val characterView: CharacterView = inflate(context, R.layout.character, null) as CharacterView

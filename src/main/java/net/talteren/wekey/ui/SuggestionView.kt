@@ -6,7 +6,6 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import net.talteren.wekey.ContentModel
 import net.talteren.wekey.R
 import net.talteren.wekey.WeKeyIME
 
@@ -20,9 +19,8 @@ class SuggestionView(context: Context, attrs: AttributeSet) : LinearLayout(conte
     }
 
     private fun onPress(textView: TextView) {
-        val contentModel: ContentModel? = weKey.contentModel
         // Does nothing while there is no content model.
-        contentModel?.applySuggestion(textView.text, true)
+        weKey.contentModel?.applySuggestion(textView.text, true)
     }
 
     private fun onLongPress(textView: TextView): Boolean {
@@ -45,8 +43,7 @@ class SuggestionView(context: Context, attrs: AttributeSet) : LinearLayout(conte
             onPress(it as TextView)
         }
         textView?.setOnLongClickListener {
-            it as TextView
-            onLongPress(it)
+            onLongPress(it as TextView)
         }
     }
 }

@@ -16,7 +16,7 @@ class SuggestionsView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     /**
      * Fixed slot count created once; words beyond it are never shown.
      */
-    private val suggestions: Int = 8
+    private val numOfSuggestions: Int = 8
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -24,7 +24,7 @@ class SuggestionsView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         val linearLayout: LinearLayout = findViewById<View>(R.id.suggestionsView) as LinearLayout
 
         // Slots start hidden and are reused; showSuggestions only refills and toggles them.
-        for (id in 0 until suggestions) {
+        for (id in 0 until numOfSuggestions) {
             val suggestionView: SuggestionView = inflate(context, R.layout.suggestion, null) as SuggestionView
             suggestionView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             suggestionView.visibility = View.GONE
@@ -44,7 +44,7 @@ class SuggestionsView(context: Context, attrs: AttributeSet) : RelativeLayout(co
      * Must run after inflation; before it suggestionViews is empty and indexing throws.
      */
     fun showSuggestions(words: MutableSet<String>) {
-        for (i in 0 until suggestions) {
+        for (i in 0 until numOfSuggestions) {
             val suggestionView: SuggestionView = suggestionViews[i]
 
             // If there is a suggestion available, show it, otherwise hide the suggestion view
