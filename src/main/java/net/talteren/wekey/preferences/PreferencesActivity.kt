@@ -22,11 +22,11 @@ class PreferencesActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        Log.d(this.packageName, "Here")
+        Log.d(packageName, "Here")
     }
 
     private fun requestPermission(permissionType: String, requestCode: Int) {
-        val permission = checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+        val permission = checkSelfPermission(permissionType)
         // Only prompts while the permission is not yet granted.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(permissionType), requestCode)
